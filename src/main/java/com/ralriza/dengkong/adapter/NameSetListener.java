@@ -1,0 +1,19 @@
+package com.ralriza.dengkong.adapter;
+
+/**
+ * Callback from the list to its host, for renaming devices and showing toasts.
+ */
+public interface NameSetListener {
+
+	/**
+	 * @param mac   设备的mac
+	 * @param name  设备的名称
+	 */
+	public void setName(String mac, String name);
+	
+	/**
+	 * @param msg   提交Toast显示
+	 */
+	public void sendToastShow(final String msg);
+	
+}

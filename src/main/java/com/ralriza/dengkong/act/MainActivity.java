@@ -129,6 +129,13 @@ public class MainActivity extends ActionBarActivity implements
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			initRefreshDeviceReceive();
 			startProgressDialog("正在搜索附近蓝牙...");
+			scheduleAlarms();
+			// 蓝牙打开后 BtScanReceiver 开始搜索
+			if (!mBluetoothAdapter.isEnabled()) {
+				mBluetoothAdapter.enable();
+			} else {
+				doDiscover();
+			}
 		}
 
 		initWidget();

@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      	// is stopped only once.
      	if(app2.getStopScanTime()>0){
      		if(mBluetoothAdapter.isDiscovering()) {
-     			app2.setStopScanTime(0);
+     			app2.setStopScanTime(0L);
      			mBluetoothAdapter.cancelDiscovery();
 			
      		}

@@ -36,10 +36,8 @@ public class BtScanReceiver extends BroadcastReceiver {
 			if(!app2.getMacMap().containsKey(device.getAddress())){
 				 Setting.initSetting(context);
 				  LedHandle lh=new LedHandle(app2);
-				  lh.getDeviceName(device.getAddress(), device.getName());
-				    String new_name="";
-			    	// BluetoothDevice.getName can return null, so the stored name may be null.
-			    	new_name=device.getName();
+			    	// A saved name wins. Otherwise BluetoothDevice.getName is used, which can be null.
+				    String new_name=lh.getDeviceName(device.getAddress(), device.getName());
 			    	app2.getMacMap().put(device.getAddress(), new_name);
 				    			app2.setDevicelist(new LanYaInfo(device.getAddress(), new_name,device.getBondState(), device,""));
 			}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ralriza.dengkong.R;
 import com.ralriza.dengkong.bean.LanYaInfo;
+import com.ralriza.dengkong.view.niftydialog.NiftyInputDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,12 +85,23 @@ public class DeviceAdapter extends BaseAdapter {
 			name_id = (TextView) view.findViewById(R.id.name_id1);
 			stateImg = (ImageView) view.findViewById(R.id.state_id1);
 			ico_img = (ImageView) view.findViewById(R.id.ico_id1);
+			set_img = (ImageView) view.findViewById(R.id.set_id1);
 		}
 	}
 
 	private void setViewText(Holder holder, int position) {
-		LanYaInfo am = (LanYaInfo) getItem(position);
+		final LanYaInfo am = (LanYaInfo) getItem(position);
         holder.name_id.setText(am.getName());
+        // 设置图标：弹出修改名称的对话框
+        holder.set_img.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NiftyInputDialogBuilder dialog = NiftyInputDialogBuilder.getInstance(context);
+				dialog.setNameListener(namelistener, am.getAddress());
+				dialog.setName(am.getName());
+				dialog.show();
+			}
+		});
         // The state and on/off values are strings, and only "1" counts as set.
         if(am.getState().equals("1")){
         	holder.stateImg.setVisibility(View.VISIBLE);

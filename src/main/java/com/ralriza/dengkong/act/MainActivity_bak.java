@@ -101,6 +101,11 @@ public class MainActivity_bak extends ActionBarActivity implements
 			initRefreshDeviceReceive();
 			startAlarmManager();// 启动 扫描任务
 			startProgressDialog("正在搜索附近蓝牙【大约耗时10秒】...");
+			if (!mBluetoothAdapter.isEnabled()) {
+				mBluetoothAdapter.enable();
+			} else {
+				doDiscover();
+			}
 		}
 		// Runs on both paths so that swipeLayout and listView exist even without Bluetooth
 		// support.

@@ -60,17 +60,19 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * Starts the app as the launcher does, with Bluetooth on or off. The shared dialogs are
-	 * dropped first, as a new process would start without them.
-	 */
-	static MainActivity launch(boolean bluetoothOn) throws Exception {
+	/** Drops the shared dialogs, as a new process starts without them, and sets Bluetooth. */
+	static void newProcess(boolean bluetoothOn) throws Exception {
 		for (Class<?> builder : new Class<?>[] { NiftyDialogBuilder.class, NiftyInputDialogBuilder.class }) {
 			Field instance = builder.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
 		shadowOf(adapter()).setEnabled(bluetoothOn);
+	}
+
+	/** Starts the app as the launcher does, with Bluetooth on or off. */
+	static MainActivity launch(boolean bluetoothOn) throws Exception {
+		newProcess(bluetoothOn);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());

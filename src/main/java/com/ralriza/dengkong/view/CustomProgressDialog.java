@@ -2,7 +2,6 @@ package com.ralriza.dengkong.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.ralriza.dengkong.R;
@@ -20,7 +19,6 @@ public class CustomProgressDialog extends Dialog {
 		CustomProgressDialog dialog = new CustomProgressDialog(context,
 				R.style.CustomProgressDialog);
 		dialog.setContentView(R.layout.custom_progress_dialog);
-		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		return dialog;
 	}
 

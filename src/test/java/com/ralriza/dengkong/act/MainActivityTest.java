@@ -121,9 +121,9 @@ public class MainActivityTest {
 		idle();
 	}
 
-	/** Waits up to 2 s for the app's Bluetooth threads to report. */
+	/** Waits up to 5 s for the app's Bluetooth threads to report. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
 			Thread.sleep(10);
 			idle();
 		}

@@ -10,7 +10,6 @@ public class LanYaInfo {
 	private String address;
 	private String name;
 	private int bondState;
-	private BluetoothDevice device;
 	private String onoff;
 	private String state = "0";
 
@@ -19,7 +18,6 @@ public class LanYaInfo {
 		this.address = address;
 		this.name = name;
 		this.bondState = bondState;
-		this.device = device;
 		this.onoff = onoff;
 	}
 

@@ -16,7 +16,7 @@ import com.ralriza.dengkong.R;
  * Message dialog with a title, a message and up to two buttons, shown with an Effectstype
  * animation. A button stays hidden until its text is set.
  */
-public class NiftyDialogBuilder extends Dialog implements DialogInterface {
+public class NiftyDialogBuilder extends Dialog {
 
 	private Effectstype type = null;
 	private RelativeLayout mRelativeLayoutView;

@@ -1,6 +1,7 @@
 package com.ralriza.dengkong;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 
 import com.ralriza.dengkong.bean.LanYaInfo;
 
@@ -15,6 +16,14 @@ public class AppContext extends Application {
 	private ArrayList<LanYaInfo> devicelist=new ArrayList<LanYaInfo>();
 	private Map<String,String> macMap=new HashMap<String,String>();	//设备名与mac地址
 	private Long stopScanTime=0L;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		if (BluetoothAdapter.getDefaultAdapter() == null) {
+			isSupportBle = "no";
+		}
+	}
 
 	public Long getStopScanTime() {
 		return stopScanTime;

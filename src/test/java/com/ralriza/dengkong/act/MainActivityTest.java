@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -73,6 +74,10 @@ public class MainActivityTest {
 	/** Starts the app as the launcher does, with Bluetooth on or off. */
 	static MainActivity launch(boolean bluetoothOn) throws Exception {
 		newProcess(bluetoothOn);
+		return start();
+	}
+
+	static MainActivity start() {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -170,6 +175,21 @@ public class MainActivityTest {
 
 		assertTrue(adapter().isEnabled());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void startWithoutBluetoothShowsNoticeAndRefreshDoesToo() throws Exception {
+		newProcess(true);
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		RuntimeEnvironment.getApplication().onCreate();
+		MainActivity activity = start();
+
+		assertNotNull(activity.findViewById(R.id.listview));
+		assertEquals("该设备无蓝牙模块!", message());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		ShadowDialog.getLatestDialog().dismiss();
+		activity.onRefresh();
+		assertEquals("该设备无蓝牙模块!", message());
 	}
 
 	@Test

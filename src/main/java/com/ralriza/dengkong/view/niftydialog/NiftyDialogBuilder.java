@@ -1,6 +1,5 @@
 package com.ralriza.dengkong.view.niftydialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,7 +24,7 @@ public class NiftyDialogBuilder extends Dialog {
 	private Button mButton1;
 	private Button mButton2;
 	private static int mOrientation = 1;
-	private static volatile NiftyDialogBuilder instance;
+	private static NiftyDialogBuilder instance;
 
 	public NiftyDialogBuilder(Context context, int theme) {
 		super(context, theme);
@@ -33,21 +32,13 @@ public class NiftyDialogBuilder extends Dialog {
 	}
 
 	/**
-	 * One dialog is shared, as in NiftyInputDialogBuilder.getInstance.
+	 * One dialog is shared; it is rebuilt when the orientation changes.
 	 */
 	public static NiftyDialogBuilder getInstance(Context context) {
 		int ort = context.getResources().getConfiguration().orientation;
-		if (mOrientation != ort) {
+		if (instance == null || mOrientation != ort) {
 			mOrientation = ort;
-			instance = null;
-		}
-
-		if (instance == null || ((Activity) context).isFinishing()) {
-			synchronized (NiftyDialogBuilder.class) {
-				if (instance == null) {
-					instance = new NiftyDialogBuilder(context, R.style.dialog_untran);
-				}
-			}
+			instance = new NiftyDialogBuilder(context, R.style.dialog_untran);
 		}
 		return instance;
 	}

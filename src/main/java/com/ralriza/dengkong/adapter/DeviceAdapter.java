@@ -112,6 +112,7 @@ public class DeviceAdapter extends BaseAdapter {
         	}
         }else{
         	holder.stateImg.setVisibility(View.GONE);
+        	holder.ico_img.setBackgroundResource(R.drawable.ico_light_dum1);
         }
 	}
 }

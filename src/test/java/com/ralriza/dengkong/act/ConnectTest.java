@@ -137,6 +137,9 @@ public class ConnectTest {
 			}
 		});
 		assertEquals(0, activity.mChatService.getState());
+		// the row on screen is reused for the redraw and must not stay lit
+		View shown = ((ListView) activity.findViewById(R.id.listview)).getChildAt(0);
+		assertEquals(R.drawable.ico_light_dum1, shadowOf(shown.findViewById(R.id.ico_id1).getBackground()).getCreatedFromResId());
 
 		nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();

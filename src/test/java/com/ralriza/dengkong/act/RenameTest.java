@@ -8,6 +8,7 @@ import static com.ralriza.dengkong.act.MainActivityTest.launch;
 import static com.ralriza.dengkong.act.MainActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -58,5 +59,10 @@ public class RenameTest {
 		activity.onRefresh();
 		broadcast(BluetoothDevice.ACTION_FOUND, lamp(MAC1, "LED-1"));
 		assertEquals(Arrays.asList("卧室"), rows(activity));
+
+		// a finishing screen gets a dialog of its own, not the one it built before
+		activity.finish();
+		list.getChildAt(0).findViewById(R.id.set_id1).performClick();
+		assertNotSame(dialog, ShadowDialog.getLatestDialog());
 	}
 }

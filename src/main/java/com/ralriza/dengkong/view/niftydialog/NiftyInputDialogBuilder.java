@@ -113,9 +113,9 @@ public class NiftyInputDialogBuilder extends Dialog implements DialogInterface {
 		
 		if (instance == null || ((Activity) context).isFinishing()) {
 			// instance is volatile and checked again under the lock, so concurrent callers create
-			// only one dialog.
+			// only one dialog; a finishing activity gets a new one.
 			synchronized (NiftyInputDialogBuilder.class) {
-				if (instance == null) {
+				if (instance == null || ((Activity) context).isFinishing()) {
 					instance = new NiftyInputDialogBuilder(context,
 							R.style.dialog_untran);
 				}

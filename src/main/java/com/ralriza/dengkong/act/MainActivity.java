@@ -88,7 +88,7 @@ public class MainActivity extends ActionBarActivity implements
 	DeviceAdapter deviceAdapter;
 	CustomProgressDialog progressDialog = null;
 	Context mContext;
-	AppContext app2;
+	AppContext app;
 	BluetoothChatService mChatService = null;
 
 	private String mConnectedDeviceName = null;// 已连接的设备名称
@@ -101,7 +101,7 @@ public class MainActivity extends ActionBarActivity implements
 	NumberProgressBar bnp;
 	private Timer timer;
 
-	Handler mHandler2;
+	Handler mRefreshHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,15 +110,15 @@ public class MainActivity extends ActionBarActivity implements
 
 		mContext = this;
 		// MyHandler holds the activity weakly. The receiver passes refresh broadcasts to it.
-		mHandler2 = new MyHandler(this);
+		mRefreshHandler = new MyHandler(this);
 		// 接收刷新设备列表的广播
-		refreshDevice = new RefreshDeviceUIReceiver(mHandler2);
-		app2 = (AppContext) getApplicationContext();
+		refreshDevice = new RefreshDeviceUIReceiver(mRefreshHandler);
+		app = (AppContext) getApplicationContext();
 		dialogBuilder = NiftyDialogBuilder.getInstance(MainActivity.this);
 
 		// Only the exact value "no" skips Bluetooth setup. In that case mBluetoothAdapter stays
 		// null and the receiver is never registered, which onDestroy relies on.
-		if ("no".equals(app2.getIsSupportBle())) {
+		if ("no".equals(app.getIsSupportBle())) {
 			dialogBuilder.withTitle("系统提示")
 					.withMessage("该设备无蓝牙模块!").withTitleColor("#FFF000")
 					.withEffect(Effectstype.SlideBottom).show();
@@ -200,7 +200,7 @@ public class MainActivity extends ActionBarActivity implements
 
 	private void doDiscover() {
 		// 通过清空来重置设备列表
-		app2.resetDeviceList();
+		app.resetDeviceList();
 
 		// 如果当前已经在搜索设备, 那么先取消
 		if (mBluetoothAdapter.isDiscovering()) {
@@ -252,7 +252,7 @@ public class MainActivity extends ActionBarActivity implements
 											stopProgressDialog(); // 关闭进度圈
 											// 开启搜索
 											startProgressDialog("正在搜索附近蓝牙...");
-											app2.resetDeviceList();
+											app.resetDeviceList();
 											mBluetoothAdapter.startDiscovery();
 
 										}
@@ -526,7 +526,7 @@ public class MainActivity extends ActionBarActivity implements
 				// The text after the first "#" is taken as the MAC address. A name without "#"
 				// throws here.
 				String mac_address = mConnectedDeviceName.split("#")[1];
-				new LedHandle(app2).refreshConnect(mac_address);// 连接mac地址
+				new LedHandle(app).refreshConnect(mac_address);// 连接mac地址
 				
 
 				break;
@@ -547,7 +547,7 @@ public class MainActivity extends ActionBarActivity implements
 						Log.d(LOGTAG, "connectionLost" );
 						// An empty string marks no connected device. The "yes" broadcast then
 						// reloads the list without closing the progress dialog.
-						new LedHandle(app2).refreshConnect("");// 无连接mac地址
+						new LedHandle(app).refreshConnect("");// 无连接mac地址
 						// 广播刷新
 						Intent intent = new Intent(
 								AppConfig.refreshDeviceUI);
@@ -654,7 +654,7 @@ public class MainActivity extends ActionBarActivity implements
 
 		@Override
 		public void setName(String name, String led_mac) {
-			new LedHandle(app2).refreshLedName(led_mac, name);
+			new LedHandle(app).refreshLedName(led_mac, name);
 			Setting.saveName(led_mac, name);
 			
 			// Reloads the list so the new name shows.
@@ -698,10 +698,10 @@ public class MainActivity extends ActionBarActivity implements
 			// Uses clear plus addAll rather than a new list, because the adapter holds this exact
 			// list object.
 			activity.deviceList.clear();
-			activity.deviceList.addAll(activity.app2.getDevicelist());
+			activity.deviceList.addAll(activity.app.getDevicelist());
 			activity.deviceAdapter.notifyDataSetChanged();
 
-			if (activity.app2.getDevicelist().size() == 0) {
+			if (activity.app.getDevicelist().size() == 0) {
 				activity.dialogBuilder.withTitle("系统提示")
 						.withMessage("附近没有蓝牙设备!")
 						.withTitleColor("#FFF000")

@@ -51,7 +51,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 
 	private static final String LOGTAG = MainActivity_bak.class.getSimpleName();
 
-	AppContext app2;
+	AppContext app;
 	NiftyDialogBuilder dialogBuilder;
 
 	SwipeRefreshLayout swipeLayout;
@@ -67,7 +67,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 
 	RefreshDeviceUIReceiver refreshDevice;
 	
-	Handler mHandler2;
+	Handler mRefreshHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,17 +78,17 @@ public class MainActivity_bak extends ActionBarActivity implements
 		// reads it.
 		mContext = this;
 
-		mHandler2 = new MyHandler(this);
+		mRefreshHandler = new MyHandler(this);
 
-		refreshDevice = new RefreshDeviceUIReceiver(mHandler2);
+		refreshDevice = new RefreshDeviceUIReceiver(mRefreshHandler);
 
-		app2 = (AppContext) getApplicationContext();
+		app = (AppContext) getApplicationContext();
 
 		dialogBuilder = NiftyDialogBuilder.getInstance(this);
 
 		// On the "no" path mBluetoothAdapter stays null and neither the receiver nor the alarm is
 		// set up, so onRefresh and onDestroy both branch on that null.
-		if ("no".equals(app2.getIsSupportBle())) {
+		if ("no".equals(app.getIsSupportBle())) {
 			dialogBuilder.withTitle("系统提示")
 					.withMessage("该设备不支持蓝牙操作!").withTitleColor("#FFF000")
 					.withEffect(Effectstype.SlideBottom).show();
@@ -170,7 +170,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 
 	private void doDiscover() {
 		// Clears the app-wide list first so the list only shows results from this scan.
-		app2.resetDeviceList();
+		app.resetDeviceList();
 
 		// If we're already discovering, stop it
 		if (mBluetoothAdapter.isDiscovering()) {
@@ -211,7 +211,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 
 									@Override
 									public void run() {
-										app2.resetDeviceList();
+										app.resetDeviceList();
 										mBluetoothAdapter
 												.startDiscovery();
 									}
@@ -417,7 +417,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 				// device.
 				String mac = mConnectedDeviceName.split("#")[1];
 				// 设置连接状态
-				LedHandle h = new LedHandle(app2);
+				LedHandle h = new LedHandle(app);
 				h.refreshConnect(mac);
 				break;
 			case MESSAGE_TOAST:
@@ -436,7 +436,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 				} else if (flag.equals("lost")) {
 					Log.d(LOGTAG, "connectionLost");
 					// 取消选中状态
-					LedHandle ledHandle = new LedHandle(app2);
+					LedHandle ledHandle = new LedHandle(app);
 					ledHandle.refreshConnect("");
 					Intent i = new Intent("com.meijia.RefreshDeviceUI");
 					i.putExtra("isRefresh", "yes");
@@ -453,7 +453,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 		public void setName(String name, String led_mac) {
 			// Updates the in-memory list, persists the name, then broadcasts "no" so the list
 			// redraws.
-			LedHandle h = new LedHandle(app2);
+			LedHandle h = new LedHandle(app);
 			h.refreshLedName(led_mac, name);
 			Setting.saveName(led_mac, name);
 			Intent i = new Intent("com.meijia.RefreshDeviceUI");
@@ -493,12 +493,12 @@ public class MainActivity_bak extends ActionBarActivity implements
 
 			// Refills the existing list in place, since the adapter holds this same instance.
 			activity.deviceList.clear();
-			activity.deviceList.addAll(activity.app2.getDevicelist());
+			activity.deviceList.addAll(activity.app.getDevicelist());
 			activity.deviceAdapter.notifyDataSetChanged();
 
 			// Shares dialogBuilder with the other prompts, so a non-empty list cancels whatever
 			// dialog is open.
-			if (activity.app2.getDevicelist().size() == 0) {
+			if (activity.app.getDevicelist().size() == 0) {
 				activity.dialogBuilder
 						.withTitle("系统提示").withMessage("附近没有蓝牙设备!")
 						.withTitleColor("#FFF000")

@@ -14,7 +14,7 @@ import com.ralriza.dengkong.AppContext;
  * Self-repeating alarm that stops Bluetooth discovery once its deadline passes.
  */
 public class AlarmReceiver extends BroadcastReceiver {
-	AppContext app2;
+	AppContext app;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -47,14 +47,14 @@ public class AlarmReceiver extends BroadcastReceiver {
    */
  private void doWork(Context context){
 	BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-	 app2=((AppContext)context.getApplicationContext());
+	 app=((AppContext)context.getApplicationContext());
 	  // 判定循环启动的2个扫描在现在即将启动的时刻(扫描开始+15秒所在的时刻)
-     if((System.currentTimeMillis())>=app2.getStopScanTime()){
+     if((System.currentTimeMillis())>=app.getStopScanTime()){
      	// A stop time of 0 means no scan is being timed. It is reset to 0 on cancel, so each scan
      	// is stopped only once.
-     	if(app2.getStopScanTime()>0){
+     	if(app.getStopScanTime()>0){
      		if(mBluetoothAdapter.isDiscovering()) {
-     			app2.setStopScanTime(0L);
+     			app.setStopScanTime(0L);
      			mBluetoothAdapter.cancelDiscovery();
 			
      		}

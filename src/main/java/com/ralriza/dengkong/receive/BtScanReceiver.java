@@ -22,7 +22,7 @@ public class BtScanReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AppContext app2=((AppContext)context.getApplicationContext());
+		AppContext app=((AppContext)context.getApplicationContext());
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		String action = intent.getAction();
 		// 找到设备
@@ -33,13 +33,13 @@ public class BtScanReceiver extends BroadcastReceiver {
 					.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);// 找到设备
 			// Devices are keyed by MAC address. A known address is skipped, so each device enters
 			// the list once.
-			if(!app2.getMacMap().containsKey(device.getAddress())){
+			if(!app.getMacMap().containsKey(device.getAddress())){
 				 Setting.initSetting(context);
-				  LedHandle lh=new LedHandle(app2);
+				  LedHandle lh=new LedHandle(app);
 			    	// A saved name wins. Otherwise BluetoothDevice.getName is used, which can be null.
 				    String new_name=lh.getDeviceName(device.getAddress(), device.getName());
-			    	app2.getMacMap().put(device.getAddress(), new_name);
-				    			app2.setDevicelist(new LanYaInfo(device.getAddress(), new_name,device.getBondState(), device,""));
+			    	app.getMacMap().put(device.getAddress(), new_name);
+				    			app.setDevicelist(new LanYaInfo(device.getAddress(), new_name,device.getBondState(), device,""));
 			}
 			
 			// The UI is told to refresh on every find, including devices already known.
@@ -51,7 +51,7 @@ public class BtScanReceiver extends BroadcastReceiver {
 		 * 蓝牙适配器结束搜索
 		 */
 		BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-			Log.d(LOGTAG, "扫描完成,集合设备数量="+app2.getDevicelist().size());
+			Log.d(LOGTAG, "扫描完成,集合设备数量="+app.getDevicelist().size());
 			// "no" tells the UI that discovery has finished.
 			sendUnSendMsg(context,"no");
 		}else if(
@@ -61,7 +61,7 @@ public class BtScanReceiver extends BroadcastReceiver {
 			Log.d(LOGTAG, "扫描开始");
 			// Deadline read by AlarmReceiver. A scan started at time T is cancelled at the first
 			// alarm after T + 15000 ms.
-			app2.setStopScanTime(System.currentTimeMillis() + 15 * 1000);
+			app.setStopScanTime(System.currentTimeMillis() + 15 * 1000);
 		}else if(
 				
 

@@ -10,16 +10,16 @@ import com.ralriza.dengkong.volley.RequestManager;
 
 public class HttpKitExt
 {
-	private static final String tag2=HttpKitExt.class.getSimpleName();
+	private static final String LOGTAG=HttpKitExt.class.getSimpleName();
 	
 	public void executeRequest(Request<?> request,Object tag){
 		RequestManager.addRequest(request,tag);
-		Log.i(tag2, "http 执行");
+		Log.i(LOGTAG, "http 执行");
 	}
 	
 	public void cancelRequest(Object tag){
 		RequestManager.cancelAll(tag);
-		Log.i(tag2, "http 执行取消");
+		Log.i(LOGTAG, "http 执行取消");
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class HttpKitExt
 	 * Only the message is logged here.
 	 */
 	public void sendMsg(Object obj,int what,String mess, boolean isError){
-		Log.i(tag2, mess);
+		Log.i(LOGTAG, mess);
 		
 	}
 	

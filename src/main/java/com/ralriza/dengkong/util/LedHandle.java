@@ -6,10 +6,10 @@ import com.ralriza.dengkong.bean.LanYaInfo;
 import java.util.ArrayList;
 
 public class LedHandle {
-   AppContext app2;
+   AppContext app;
    
 	public LedHandle(AppContext app) {
-		this.app2=app;
+		this.app=app;
 	}
    
 	/**
@@ -18,7 +18,7 @@ public class LedHandle {
 	 * off.
 	 */
 	public void refreshConnect(String mac){ 
-		ArrayList<LanYaInfo> devicelist=app2.getDevicelist();
+		ArrayList<LanYaInfo> devicelist=app.getDevicelist();
 		for (LanYaInfo lanYaInfo : devicelist) {
 			if (StringKit.isBlank(mac)) {
 				lanYaInfo.setState("0");
@@ -39,7 +39,7 @@ public class LedHandle {
    
 	
 	public void refreshLedName(String mac,String new_name){
-		ArrayList<LanYaInfo> devicelist=app2.getDevicelist();
+		ArrayList<LanYaInfo> devicelist=app.getDevicelist();
 		for (LanYaInfo lanYaInfo : devicelist) {
 			if (lanYaInfo.getAddress().equals(mac)) {
 				lanYaInfo.setName(new_name);

@@ -221,8 +221,7 @@ public class MainActivity extends ActionBarActivity implements
 			if (!mBluetoothAdapter.isEnabled()) {
 				BtOFF();
 			} else {
-				// 3: 已连接
-				if (mChatService.getState() != 3) {
+				if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 					// 如果没有连接 则开启搜索
 					startProgressDialog("正在搜索附近蓝牙...");
 					doDiscover();
@@ -427,7 +426,7 @@ public class MainActivity extends ActionBarActivity implements
 
 		if (item.getItemId() == 0) {
 
-			if (lanyainfo.getBondState() == device.BOND_BONDED) {
+			if (lanyainfo.getBondState() == BluetoothDevice.BOND_BONDED) {
 				// 判断已配对的情况下 检查连接状态
 
 				if (lanyainfo.getState().equals("0")) {
@@ -488,7 +487,7 @@ public class MainActivity extends ActionBarActivity implements
 			switch (msg.what) {
 			case MESSAGE_STATE_CHANGE:
 				switch (msg.arg1) {
-				case 3: // 已连接
+				case BluetoothChatService.STATE_CONNECTED:
 					// Needs MESSAGE_DEVICE_NAME to arrive before this and the name to contain "#".
 					// Otherwise this throws.
 					Log.d(LOGTAG, "connected:" + mConnectedDeviceName.split("#")[1]);
@@ -497,12 +496,12 @@ public class MainActivity extends ActionBarActivity implements
 					sendMessage_led("A");	//连接后默认开启灯光
 
 					break;
-				case 2: // 连接中
+				case BluetoothChatService.STATE_CONNECTING:
 					Log.d(LOGTAG, "connecting..." );
 					break;
 
-				case 1:
-				case 0:
+				case BluetoothChatService.STATE_LISTEN:
+				case BluetoothChatService.STATE_NONE:
 					Log.d(LOGTAG, "not connected" );
 					break;
 
@@ -569,7 +568,7 @@ public class MainActivity extends ActionBarActivity implements
 		Log.d(LOGTAG, "连接--地址" + info.getAddress());
 
 		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(info.getAddress());
-		if (info.getBondState() == device.BOND_BONDED) {
+		if (info.getBondState() == BluetoothDevice.BOND_BONDED) {
 			// 判断已配对的情况下 检查连接状态
 
 			if (info.getState().equals("0")) {
@@ -627,8 +626,8 @@ public class MainActivity extends ActionBarActivity implements
 	 *            指令内容
 	 */
 	private void sendMessage_led(String message) {
-		// Check that we're actually connected before trying anything (3: 已连接)
-		if (mChatService.getState() != 3) {
+		// Check that we're actually connected before trying anything
+		if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 			// Every command goes through this state check. If not connected, nothing is written
 			// and no refresh is broadcast.
 			Toast.makeText(MainActivity.this, R.string.not_connected,

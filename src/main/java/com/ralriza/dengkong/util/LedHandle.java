@@ -1,5 +1,7 @@
 package com.ralriza.dengkong.util;
 
+import android.bluetooth.BluetoothDevice;
+
 import com.ralriza.dengkong.AppContext;
 import com.ralriza.dengkong.bean.LanYaInfo;
 
@@ -14,7 +16,7 @@ public class LedHandle {
    
 	/**
 	 * A blank mac marks every device disconnected. Otherwise, only the device whose address
-	 * matches becomes connected, bond state 12 and on; every other device is set disconnected and
+	 * matches becomes connected, bonded and on; every other device is set disconnected and
 	 * off.
 	 */
 	public void refreshConnect(String mac){ 
@@ -26,7 +28,7 @@ public class LedHandle {
 				if (lanYaInfo.getAddress().equals(mac)) {
 					
 					lanYaInfo.setState("1");
-					lanYaInfo.setBondState(12);
+					lanYaInfo.setBondState(BluetoothDevice.BOND_BONDED);
 					lanYaInfo.setOnoff("1");
 				}else {
 					lanYaInfo.setState("0");

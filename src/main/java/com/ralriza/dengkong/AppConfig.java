@@ -9,8 +9,8 @@ public class AppConfig {
 	public static final int SCAN_MAX_COUNT=1;
 	
 	/**
-	 * Broadcast action that MainActivity registers for and also sends. Senders and receivers match
-	 * on this exact string, so a change here changes both ends.
+	 * Broadcast action that both main screens register for and send, as does BtScanReceiver.
+	 * Senders and receivers match on this exact string, so a change here changes both ends.
 	 */
 	public static final String refreshDeviceUI ="com.meijia.RefreshDeviceUI";
 	public static final String alarmOrderBR ="com.meijia.action_alarmOrderBR";

@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.ralriza.dengkong.AppConfig;
 import com.ralriza.dengkong.AppContext;
 import com.ralriza.dengkong.R;
 import com.ralriza.dengkong.adapter.DeviceAdapter;
@@ -240,7 +241,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 	public void initRefreshDeviceReceive() {
 		// This action must match the broadcasts sent in sendMessage_led, the lost-connection
 		// branch and nameSetListener.
-		IntentFilter filter = new IntentFilter("com.meijia.RefreshDeviceUI");
+		IntentFilter filter = new IntentFilter(AppConfig.refreshDeviceUI);
 		registerReceiver(refreshDevice, filter);
 	}
 
@@ -346,7 +347,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 
 			// Sent only after a non-empty write. isRefresh "no" makes MyHandler stop the spinner
 			// and dialog and then reload the list.
-			Intent i = new Intent("com.meijia.RefreshDeviceUI");
+			Intent i = new Intent(AppConfig.refreshDeviceUI);
 			i.putExtra("isRefresh", "no");
 			mContext.sendBroadcast(i);
 		}
@@ -438,7 +439,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 					// 取消选中状态
 					LedHandle ledHandle = new LedHandle(app);
 					ledHandle.refreshConnect("");
-					Intent i = new Intent("com.meijia.RefreshDeviceUI");
+					Intent i = new Intent(AppConfig.refreshDeviceUI);
 					i.putExtra("isRefresh", "yes");
 					mContext.sendBroadcast(i);
 				}
@@ -456,7 +457,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 			LedHandle h = new LedHandle(app);
 			h.refreshLedName(led_mac, name);
 			Setting.saveName(led_mac, name);
-			Intent i = new Intent("com.meijia.RefreshDeviceUI");
+			Intent i = new Intent(AppConfig.refreshDeviceUI);
 			i.putExtra("isRefresh", "no");
 			mContext.sendBroadcast(i);
 		}
@@ -517,7 +518,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 		alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		intent.setAction("com.meijia.action_alarmOrderBR");
+		intent.setAction(AppConfig.alarmOrderBR);
 		// Request code 0 and flags 0; cancelAlarmManager cancels this same pendingIntent.
 		pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		// 1秒一个周期，不停的发送广播

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.ralriza.dengkong.AppConfig;
 import com.ralriza.dengkong.R;
 import com.ralriza.dengkong.util.SendMailNet;
 import com.ralriza.dengkong.util.StringKit;
@@ -52,7 +53,7 @@ public class SendMailActivity extends ActionBarActivity {
 				// shows the toast and closes the screen, whether sending worked or not.
 				try {
 					SendMailNet sm =new SendMailNet();//新建发送邮件对象
-					sm.sendEmail("蓝牙灯控",ext.getText().toString());
+					sm.sendEmail(AppConfig.EMAIL_TOPIC,ext.getText().toString());
 				} catch (Exception e) {
 					tip = "反馈发送失败";
 				}finally{

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.ralriza.dengkong.AppConfig;
 import com.ralriza.dengkong.AppContext;
 import com.ralriza.dengkong.bean.LanYaInfo;
 import com.ralriza.dengkong.util.LedHandle;
@@ -112,7 +113,7 @@ public class BtScanReceiver extends BroadcastReceiver {
 	}
 	 private void sendUnSendMsg(Context context,String isRefresh) {
 			Intent intent = new Intent(
-					"com.meijia.RefreshDeviceUI");
+					AppConfig.refreshDeviceUI);
 			intent.putExtra("isRefresh", isRefresh);
 			context.sendBroadcast(intent);
 	 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+import com.ralriza.dengkong.AppConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,9 +28,9 @@ public class SendMailNet extends HttpKitExt
 				@Override
     			protected Map<String, String> getParams() {
     				Map<String, String> apiParams = new HashMap<String, String>();
-    	            apiParams.put("mailTopic", topic);
-    	            apiParams.put("mailBody", emailBody);
-    	            apiParams.put("email", "recipient@mail.example");
+    	            apiParams.put(AppConfig.TOPIC, topic);
+    	            apiParams.put(AppConfig.BODY, emailBody);
+    	            apiParams.put(AppConfig.TO_EMAIL, "recipient@mail.example");
     				return apiParams;
     			}
     		};

@@ -40,10 +40,7 @@ public class AppContext extends Application {
 	public ArrayList<LanYaInfo> getDevicelist() {
 		return devicelist;
 	}
-	/**
-	 * Despite the name, this appends one device and never replaces the list.
-	 */
-	public void setDevicelist(LanYaInfo lanyainfo) {
+	public void addDevice(LanYaInfo lanyainfo) {
 		devicelist.add(lanyainfo);
 	}
 	//重置devicelist

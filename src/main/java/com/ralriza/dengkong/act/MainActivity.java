@@ -375,12 +375,11 @@ public class MainActivity extends ActionBarActivity implements
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The row id goes through a string into an int. Negative ids fall back to 0, and
 				// ids outside int range throw.
-				int i = 0;
-				i = Integer.valueOf(arg3 + "") >= 0 ? Integer.valueOf(arg3 + "")
+				int i = Integer.valueOf(id + "") >= 0 ? Integer.valueOf(id + "")
 						: 0;
 
 				// itemClick does no bounds check of its own, so an empty list must not reach it.
@@ -446,19 +445,19 @@ public class MainActivity extends ActionBarActivity implements
 												int whichButton) {
 											// 输入框里的文本值
 
-											String a = ed.getText().toString();
+											String name = ed.getText().toString();
 
 											// toString() gives a non-null string, so an empty
 											// entry also passes and sends "%N:$".
-											if (a != null) {
+											if (name != null) {
 												// The three commands go out in this order: 2, then
 												// the name, then 0. Each send checks the connection
 												// by itself, so a connection drop partway sends only
 												// part of the sequence.
 												sendMessage_led("%S:CMDSET:2$");
 
-												// 保存名称%N:a$
-												sendMessage_led("%N:" + a + "$");
+												// 保存名称%N:name$
+												sendMessage_led("%N:" + name + "$");
 
 												sendMessage_led("%S:CMDSET:0$");
 
@@ -562,9 +561,9 @@ public class MainActivity extends ActionBarActivity implements
 	/**
 	 * 点击列表条目：已配对且已连接则切换开关灯，否则连接设备
 	 */
-	private void itemClick(int indexs) {
-		// indexs must be below deviceList.size().
-		LanYaInfo info = deviceList.get(indexs);
+	private void itemClick(int index) {
+		// index must be below deviceList.size().
+		LanYaInfo info = deviceList.get(index);
 		Log.d(LOGTAG, "连接--地址" + info.getAddress());
 
 		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(info.getAddress());

@@ -279,13 +279,11 @@ public class MainActivity_bak extends ActionBarActivity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The row id is used as the index, not position, and a negative id falls back to
 				// 0. For example, -1 gives 0.
-				int index = Integer
-						.valueOf(new StringBuilder().append(arg3).toString()) >= 0 ? Integer
-						.valueOf(new StringBuilder().append(arg3).toString())
+				int index = Integer.valueOf(id + "") >= 0 ? Integer.valueOf(id + "")
 						: 0;
 				if (deviceList.size() > 0) {
 					itemClick(index);
@@ -295,8 +293,8 @@ public class MainActivity_bak extends ActionBarActivity implements
 		});
 	}
 
-	private void itemClick(int indexs){
-		LanYaInfo d = deviceList.get(indexs);
+	private void itemClick(int index){
+		LanYaInfo d = deviceList.get(index);
 		Log.d(LOGTAG, "连接--地址"+d.getAddress());
 		// Get the BluetoothDevice object
 		BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(d.getAddress());

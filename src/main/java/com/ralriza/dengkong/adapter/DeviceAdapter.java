@@ -90,22 +90,22 @@ public class DeviceAdapter extends BaseAdapter {
 	}
 
 	private void setViewText(Holder holder, int position) {
-		final LanYaInfo am = (LanYaInfo) getItem(position);
-        holder.name_id.setText(am.getName());
+		final LanYaInfo info = (LanYaInfo) getItem(position);
+        holder.name_id.setText(info.getName());
         // 设置图标：弹出修改名称的对话框
         holder.set_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NiftyInputDialogBuilder dialog = NiftyInputDialogBuilder.getInstance(context);
-				dialog.setNameListener(namelistener, am.getAddress());
-				dialog.setName(am.getName());
+				dialog.setNameListener(namelistener, info.getAddress());
+				dialog.setName(info.getName());
 				dialog.show();
 			}
 		});
         // The state and on/off values are strings, and only "1" counts as set.
-        if(am.getState().equals("1")){
+        if(info.getState().equals("1")){
         	holder.stateImg.setVisibility(View.VISIBLE);
-        	if(am.getOnoff().equals("1")){
+        	if(info.getOnoff().equals("1")){
         		holder.ico_img.setBackgroundResource(R.drawable.ico_light_bri1);
         	}else{
         		holder.ico_img.setBackgroundResource(R.drawable.ico_light_dum1);

@@ -6,10 +6,10 @@ package com.ralriza.dengkong.adapter;
 public interface NameSetListener {
 
 	/**
-	 * @param mac   设备的mac
 	 * @param name  设备的名称
+	 * @param mac   设备的mac
 	 */
-	public void setName(String mac, String name);
+	public void setName(String name, String mac);
 	
 	/**
 	 * @param msg   提交Toast显示

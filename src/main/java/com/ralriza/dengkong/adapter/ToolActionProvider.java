@@ -34,10 +34,10 @@ public class ToolActionProvider extends ActionProvider {
         // 加载 layout
         final View view = LayoutInflater.from(mContextWrapper).inflate(R.layout.action_bar_tool, null);
         // 点击区域弹出菜单
-        RelativeLayout r_1=(RelativeLayout) view.findViewById(R.id.onclick);
+        RelativeLayout clickArea=(RelativeLayout) view.findViewById(R.id.onclick);
         // The click only opens the popup. The item listener is assigned below, before any click
         // can arrive.
-        r_1.setOnClickListener(new View.OnClickListener() {
+        clickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPopup(v);

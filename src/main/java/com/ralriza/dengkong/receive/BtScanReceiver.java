@@ -40,11 +40,11 @@ public class BtScanReceiver extends BroadcastReceiver {
 			    	// A saved name wins. Otherwise BluetoothDevice.getName is used, which can be null.
 				    String new_name=lh.getDeviceName(device.getAddress(), device.getName());
 			    	app.getMacMap().put(device.getAddress(), new_name);
-				    			app.setDevicelist(new LanYaInfo(device.getAddress(), new_name,device.getBondState(), device,""));
+				    			app.addDevice(new LanYaInfo(device.getAddress(), new_name,device.getBondState(), device,""));
 			}
 			
 			// The UI is told to refresh on every find, including devices already known.
-			sendUnSendMsg(context,"yes");		
+			sendRefreshMsg(context,"yes");		
 		} else if (
 
 
@@ -54,7 +54,7 @@ public class BtScanReceiver extends BroadcastReceiver {
 		BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 			Log.d(LOGTAG, "扫描完成,集合设备数量="+app.getDevicelist().size());
 			// "no" tells the UI that discovery has finished.
-			sendUnSendMsg(context,"no");
+			sendRefreshMsg(context,"no");
 		}else if(
 				
 
@@ -111,7 +111,7 @@ public class BtScanReceiver extends BroadcastReceiver {
 			}
 		}
 	}
-	 private void sendUnSendMsg(Context context,String isRefresh) {
+	 private void sendRefreshMsg(Context context,String isRefresh) {
 			Intent intent = new Intent(
 					AppConfig.refreshDeviceUI);
 			intent.putExtra("isRefresh", isRefresh);

@@ -166,7 +166,7 @@ public class MainActivity_bak extends ActionBarActivity implements
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		activityMgr.killBackgroundProcesses(getPackageName());
 		System.exit(0);
-	};
+	}
 
 
 	private void doDiscover() {

@@ -67,9 +67,8 @@ public class BtScanReceiver extends BroadcastReceiver {
 				
 
 		     BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-			String stateExtra = BluetoothAdapter.EXTRA_STATE;
 			// -1 is the default when the extra is missing, and it matches no case.
-			int state = intent.getIntExtra(stateExtra, -1);
+			int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
 			switch (state) {
 			case BluetoothAdapter.STATE_TURNING_ON:
 				Log.d(LOGTAG, "正在打开蓝牙 ");

@@ -147,8 +147,6 @@ public class NiftyInputDialogBuilder extends Dialog implements DialogInterface {
 		queding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				time.getText().toString();
-			
 				String name=cmmEdittext.getText().toString();
 				if ( null!=name && !name.equals("")) {
 					namelistener.setName(name,led_mac);

@@ -35,7 +35,7 @@ import java.io.PipedInputStream;
 import java.util.concurrent.Callable;
 
 /**
- * J4 connect and switch the light, J5 rename on the lamp. The lamp is the shadow socket: its
+ * Connect and switch the light, and rename on the lamp. The lamp is the shadow socket: its
  * output sink holds what the app wrote.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * J9: the older main screen, opened by intent, lists found devices. Never destroy it here: its
+ * The older main screen, opened by intent, lists found devices. Never destroy it here: its
  * onDestroy ends the process.
  */
 @RunWith(RobolectricTestRunner.class)

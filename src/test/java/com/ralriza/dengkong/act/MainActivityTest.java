@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J1 start, J2 search results, J3 pull to refresh. Never destroy MainActivity here: its onDestroy
+ * Start, search results and pull to refresh. Never destroy MainActivity here: its onDestroy
  * ends the process.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J6: the row's set icon renames the device in the list and keeps the name for later searches.
+ * The row's set icon renames the device in the list and keeps the name for later searches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTest {

@@ -27,7 +27,7 @@ import java.io.PrintStream;
 import java.util.concurrent.Callable;
 
 /**
- * J8: feedback goes to the mail server (its stand-in, reached through the JVM's proxy settings).
+ * Feedback goes to the mail server (its stand-in, reached through the JVM's proxy settings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendMailActivityTest {

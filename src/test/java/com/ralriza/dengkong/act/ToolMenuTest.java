@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7: the action bar's tool opens a popup with the store page and an SMS to the maker.
+ * The action bar's tool opens a popup with the store page and an SMS to the maker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolMenuTest {
